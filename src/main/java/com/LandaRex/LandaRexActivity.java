@@ -270,6 +270,7 @@ public class LandaRexActivity extends AppActivity {
         onLoadNativeLibraries();
         MxImagePicker.getInstance().init(this);
         MxAudioRecord.getInstance().init(this);
+        MxTestJava.init(this);
         MxFunction.initWorkDir(LandaRexActivity.getWorkDir());
         super.onCreate(savedInstanceState);
     }
