@@ -1360,13 +1360,15 @@ static int nTouches;
 static jlong *selection;
 static int nSelection;
 
-/* Takes the oldest queued touch of a kind (a bit mask); answers 0 when there is none. */
+/* Takes the oldest queued touch of a kind (a bit mask), passing over the older ones of other
+ * kinds; answers 0 when there is none. */
 static int takeTouch(int kinds, double *x, double *y) {
     for (int i = 0; i < nTouches; i++)
         if (touches[i].kind & kinds) {
             *x = touches[i].x;
             *y = touches[i].y;
-            memmove(&touches[i], &touches[i + 1], (--nTouches - i) * sizeof(Touch));
+            nTouches -= i + 1;
+            memmove(touches, &touches[i + 1], nTouches * sizeof(Touch));
             return 1;
         }
     return 0;
