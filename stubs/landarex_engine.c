@@ -383,6 +383,13 @@ static void setting(JNIEnv *env, const char *name, const char *value) {
 
 static void settingB(JNIEnv *env, const char *name, jboolean b) { setting(env, name, b ? "true" : "false"); }
 
+/* Touches queued in drawing coordinates: kind 1 for began, 2 for ended. */
+typedef struct { int kind; double x, y; } Touch;
+static Touch touches[64];
+static int nTouches;
+static jlong *selection;
+static int nSelection;
+
 /* ---------------------------------------------------------------- start */
 
 JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_AppActivity_nativeStart(JNIEnv *env, jclass c, jint w, jint h) {
@@ -390,6 +397,7 @@ JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_AppActivity_nativeStart(JNIEnv *env
     g.H = h > 0 ? h : 1;
     g.cx = g.cy = 0;
     g.scale = 1;
+    nTouches = nSelection = 0;
     newDrawing();
     out(env, "engine started, view %dx%d, work dir %s", w, h, g.workDir);
     jclass act = (*env)->FindClass(env, "com/LandaRex/LandaRexActivity");
@@ -1353,12 +1361,6 @@ F(void, MxTestJava, onDelete, jlong id) {
 
 /* ---------------------------------------------------------------- input */
 
-/* Touches queued in drawing coordinates: kind 1 for began, 2 for ended. */
-typedef struct { int kind; double x, y; } Touch;
-static Touch touches[64];
-static int nTouches;
-static jlong *selection;
-static int nSelection;
 
 /* Takes the oldest queued touch of a kind (a bit mask), passing over the older ones of other
  * kinds; answers 0 when there is none. */
@@ -1993,23 +1995,24 @@ static jlong offsetCopy(jlong id, double d) {
     return c;
 }
 
-/* Offsets to the side of the given point: both sides are made, the nearer one is kept. */
+/* Offsets to the side of the curve that the given point is on: left is +1 (inside a CCW arc). */
 F(jlongArray, McDbCurve, getOffsetCurvesEx, jlong id, jdouble dist, jdoubleArray pnt) {
     double p[3] = { 0 }, x, y, best = HUGE_VAL;
-    jlong keep = 0;
+    int side = 1;
     GD(env, pnt, p, 3);
-    for (int side = -1; side <= 1; side += 2) {
-        jlong c = offsetCopy(id, side * dist);
-        Prims P = primsOf(c);
-        double dd = c ? closest(&P, p[0], p[1], &x, &y) : HUGE_VAL;
-        free(P.p);
-        if (dd < best) {
-            erase(keep);
-            keep = c;
-            best = dd;
-        } else erase(c);
+    Prims P = primsOf(id);
+    for (int i = 0; i < P.n; i++) {
+        Prims one = { &P.p[i], 1 };
+        Prim *s = &P.p[i];
+        double d = closest(&one, p[0], p[1], &x, &y);
+        if (d >= best) continue;
+        best = d;
+        if (s->arc) side = (hypot(p[0] - s->cx, p[1] - s->cy) < s->r) == (s->sw > 0) ? 1 : -1;
+        else side = (s->x2 - s->x1) * (p[1] - s->y1) - (s->y2 - s->y1) * (p[0] - s->x1) > 0 ? 1 : -1;
     }
-    return keep ? LA(env, &keep, 1) : NULL;
+    free(P.p);
+    jlong c = offsetCopy(id, side * dist);
+    return c ? LA(env, &c, 1) : NULL;
 }
 
 /* McDbLine, McDbCircle, McDbArc: property arrays */
