@@ -9,8 +9,9 @@
  * Every object is a numbered record of typed values: a key, a type and a payload of doubles, a
  * long or a string. Drawing objects, result buffers, matrices and input handles all use it, so
  * the getters and setters below are one line each and the drawing saves to a plain text form.
- * Sections: core, start and callbacks, documents and view, drawing, objects, geometry, input,
- * database wrappers.
+ * Sections: core, JNI helpers, the drawing, start, geometry, documents and view, commands and
+ * settings, drawing, objects by id, MxResbuf, MxTestJava, input, matrices and vectors, dynamic
+ * drawing, point input and selection, database wrappers.
  */
 #include <jni.h>
 #include <math.h>
@@ -739,6 +740,18 @@ static void eraseDrawing(void) {
         if (O(id) && O(id)->db) O(id)->erased = 1;
 }
 
+/* Keys are written with white space and '%' as %XX. */
+static void unescape(char *k) {
+    char *w = k;
+    unsigned x;
+    for (char *r = k; *r; w++)
+        if (*r == '%' && sscanf(r + 1, "%2x", &x) == 1) {
+            *w = (char) x;
+            r += 3;
+        } else *w = *r++;
+    *w = 0;
+}
+
 /* Writes the drawing in the stand-in's own text form. */
 static int saveDoc(const char *path) {
     FILE *f = fopen(path, "w");
@@ -750,7 +763,9 @@ static int saveDoc(const char *path) {
         fprintf(f, "O %lld %s %lld %d\n", (long long) id, o->type, (long long) o->owner, o->nv);
         for (int i = 0; i < o->nv; i++) {
             Val *v = &o->v[i];
-            fprintf(f, "V %s %d %lld %d", v->k ? v->k : ".", v->t, (long long) v->l, v->n);
+            fputs("V ", f);
+            for (const char *c = v->k ? v->k : "."; *c; c++) fprintf(f, (unsigned char) *c <= ' ' || *c == '%' ? "%%%02X" : "%c", (unsigned char) *c);
+            fprintf(f, " %d %lld %d", v->t, (long long) v->l, v->n);
             for (int j = 0; j < v->n; j++) fprintf(f, " %.17g", v->d[j]);
             fprintf(f, " %d\n", v->s ? (int) strlen(v->s) : -1);
             if (v->s) fprintf(f, "%s\n", v->s);
@@ -786,6 +801,7 @@ static int loadDoc(const char *path, int content) {
             int t, dn, sl;
             long long l;
             if (fscanf(f, "V %255s %d %lld %d", key, &t, &l, &dn) != 4) break;
+            unescape(key);
             double *d = malloc((dn ? dn : 1) * sizeof(double));
             for (int j = 0; j < dn; j++)
                 if (fscanf(f, " %lg", &d[j]) != 1) d[j] = 0;
@@ -814,9 +830,10 @@ static int loadDoc(const char *path, int content) {
         Obj *o = O(to[i]);
         for (int j = 0; j <= o->nv; j++) {
             jlong *ref = j < o->nv ? (o->v[j].t == TI || o->v[j].t == RTID ? &o->v[j].l : NULL) : &o->owner;
-            for (int k = 0; ref && k < n; k++)
-                if (from[k] == *ref) {
-                    *ref = to[k];
+            /* a reference to an object that the file does not hold is none */
+            for (int k = 0; ref && k <= n; k++)
+                if (k == n || from[k] == *ref) {
+                    *ref = k < n ? to[k] : 0;
                     break;
                 }
         }
@@ -2184,6 +2201,7 @@ static int setLoop(JNIEnv *env, Val *v, int type, jdoubleArray verts, jdoubleArr
         d[3 + i * 3] = i < nb ? b[i] : 0;
     }
     setD(v, d, 1 + n / 2 * 3);
+    modified = 1;
     free(p); free(b); free(d);
     return 1;
 }

@@ -27,7 +27,8 @@ public class EngineTest extends AppTestBase {
         MxFunction.newFile();
         assertFalse(MxFunction.isModifyed());
         long line = MxLibDraw.drawLine(0, 0, 10, 0);
-        MxFunction.setxDataString(line, "k", "v");
+        MxFunction.setxDataString(line, "my key", "v");
+        MxFunction.deleteObject(MxLibDraw.drawCircle(0, 0, 1));
         assertTrue(MxFunction.isModifyed());
         assertTrue(MxFunction.writeFile(file));
         assertFalse(MxFunction.isModifyed());
@@ -36,17 +37,18 @@ public class EngineTest extends AppTestBase {
         assertEquals(file, MxFunction.currentFileName());
         MrxDbgSelSet all = new MrxDbgSelSet();
         assertTrue(all.allSelect());
+        assertEquals(1, all.size());
         assertEquals("McDbLine", MxFunction.getTypeName(all.at(0)));
         assertEquals(10, new McDbLine(all.at(0)).getEndPoint().x, E);
-        assertEquals("v", MxFunction.getxDataString(all.at(0), "k"));
+        assertEquals("v", MxFunction.getxDataString(all.at(0), "my key"));
         // the read content decides whether extended data is read
         MxFunction.openFileEx(file, LandaRexActivity.ReadContent.kReadDefault);
         all.allSelect();
-        assertEquals("", MxFunction.getxDataString(all.at(0), "k"));
+        assertEquals("", MxFunction.getxDataString(all.at(0), "my key"));
         MxFunction.setReadFileContent(LandaRexActivity.ReadContent.kReadDefault);
         MxFunction.openFile(file);
         all.allSelect();
-        assertEquals("", MxFunction.getxDataString(all.at(0), "k"));
+        assertEquals("", MxFunction.getxDataString(all.at(0), "my key"));
         MxFunction.setReadFileContent(LandaRexActivity.ReadContent.kReadAll);
         // a missing file changes nothing
         MxFunction.openFile(file + ".none");

@@ -1,5 +1,8 @@
 package com.LandaRex;
 
+import java.io.File;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 public class StartLandaRex {
     @Test
     public void start() {
-        LandaRexActivity activity = Robolectric.buildActivity(LandaRexActivity.class).create().start().resume().get();
-        System.out.println("LandaRexActivity started, work dir " + LandaRexActivity.getWorkDir()
-                + ", engine work dir " + MxFunction.getWorkDir());
+        Robolectric.buildActivity(LandaRexActivity.class).create().start().resume();
+        File dir = new File(LandaRexActivity.getWorkDir());
+        System.out.println("LandaRexActivity started, work dir " + dir + " " + Arrays.toString(dir.list())
+                + ", fonts " + Arrays.toString(new File(dir, "fonts").list()) + ", engine work dir " + MxFunction.getWorkDir()
+                + ", current database " + MxFunction.getTypeName(MxFunction.getCurrentDatabase().m_lId));
     }
 }
