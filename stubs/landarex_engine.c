@@ -52,10 +52,10 @@ static Obj *O(jlong id) {
     return o && o->used && !o->erased ? o : NULL;
 }
 
-/* The object of a live id whose type starts with the given name, or NULL. */
+/* The object of a live id of the given type, or NULL. */
 static Obj *OT(jlong id, const char *type) {
     Obj *o = O(id);
-    return o && strncmp(o->type, type, strlen(type)) == 0 ? o : NULL;
+    return o && strcmp(o->type, type) == 0 ? o : NULL;
 }
 
 static jlong newObj(const char *type, int db) {
@@ -354,10 +354,14 @@ static jlong addRecord(const char *tk, const char *type, const char *name) {
     return id;
 }
 
-/* Erases the drawing and makes a new empty one. */
-static void newDrawing(void) {
+static void eraseDrawing(void) {
     for (jlong id = 1; id < nextId; id++)
         if (O(id) && O(id)->db) O(id)->erased = 1;
+}
+
+/* Erases the drawing and makes a new empty one. */
+static void newDrawing(void) {
+    eraseDrawing();
     g.db = newObj("McDbDatabase", 1);
     const char *tables[][2] = { { "bt", "McDbBlockTable" }, { "lt", "McDbLayerTable" },
             { "ts", "McDbTextStyleTable" }, { "ltt", "McDbLinetypeTable" }, { "nod", "McDbDictionary" } };
@@ -733,11 +737,6 @@ static int zoomWindow(double minx, double miny, double maxx, double maxy) {
     g.cx = (minx + maxx) / 2;
     g.cy = (miny + maxy) / 2;
     return 1;
-}
-
-static void eraseDrawing(void) {
-    for (jlong id = 1; id < nextId; id++)
-        if (O(id) && O(id)->db) O(id)->erased = 1;
 }
 
 /* Keys are written with white space and '%' as %XX. */
