@@ -874,9 +874,8 @@ F(jstring, MxFunction, getPreviewFile, jstring path) {
         free(p);
         return JS(env, "");
     }
-    const char *base = strrchr(p, '/') ? strrchr(p, '/') + 1 : p;
-    snprintf(img, sizeof img, "%s/mxbuf/%.*s.bmp", g.workDir,
-            (int) (strrchr(base, '.') ? strrchr(base, '.') - base : strlen(base)), base);
+    const char *base = strrchr(p, '/') ? strrchr(p, '/') + 1 : p, *dot = strrchr(base, '.');
+    snprintf(img, sizeof img, "%s/mxbuf/%.*s.bmp", g.workDir, (int) (dot ? dot - base : (long) strlen(base)), base);
     free(p);
     FILE *f = fopen(img, "wb");
     if (!f) return JS(env, "");
@@ -1781,8 +1780,6 @@ F(jlong, MrxDbgUtils, nativeselectEnt, jstring prompt, jboolean flag) {
     return takeTouch(2, &x, &y) ? hit(x, y, pickTol()) : 0;
 }
 
-static jlongArray idsOrNull(JNIEnv *env, const jlong *ids, int n) { return n ? LA(env, ids, n) : NULL; }
-
 F(jlongArray, MrxDbgSelSet, nativeallSelect) {
     jlongArray a = kidsArr(env, table("ms"));
     return (*env)->GetArrayLength(env, a) ? a : NULL;
@@ -1793,7 +1790,7 @@ F(jlongArray, MrxDbgSelSet, nativeuserSelect) {
     for (int i = 0; i < nSelection; i++)
         if (O(selection[i])) selection[n++] = selection[i];
     nSelection = n;
-    return idsOrNull(env, selection, n);
+    return n ? LA(env, selection, n) : NULL;
 }
 
 /* ---------------------------------------------------------------- database wrappers */
@@ -1926,7 +1923,6 @@ F(jdoubleArray, McDbCurve, nativegetClosestPointTo, jlong id, jdouble x, jdouble
 }
 
 F(jdouble, McDbCurve, nativegetgetArea, jlong id) {
-    Prims P = primsOf(id);
     double a = 0;
     Obj *o = O(id);
     if (o && !strcmp(o->type, "McDbHatch")) {
@@ -1937,8 +1933,11 @@ F(jdouble, McDbCurve, nativegetgetArea, jlong id) {
             a += area(&L);
             free(L.p);
         }
-    } else if (!o || strcmp(o->type, "McDbLine")) a = area(&P);
-    free(P.p);
+    } else if (!o || strcmp(o->type, "McDbLine")) {
+        Prims P = primsOf(id);
+        a = area(&P);
+        free(P.p);
+    }
     return a;
 }
 
