@@ -354,14 +354,15 @@ static jlong addRecord(const char *tk, const char *type, const char *name) {
     return id;
 }
 
-static void eraseDrawing(void) {
-    for (jlong id = 1; id < nextId; id++)
+/* Erases the drawing objects of the ids from one up to another. */
+static void eraseDrawing(jlong from, jlong to) {
+    for (jlong id = from; id < to; id++)
         if (O(id) && O(id)->db) O(id)->erased = 1;
 }
 
 /* Erases the drawing and makes a new empty one. */
 static void newDrawing(void) {
-    eraseDrawing();
+    eraseDrawing(1, nextId);
     g.db = newObj("McDbDatabase", 1);
     const char *tables[][2] = { { "bt", "McDbBlockTable" }, { "lt", "McDbLayerTable" },
             { "ts", "McDbTextStyleTable" }, { "ltt", "McDbLinetypeTable" }, { "nod", "McDbDictionary" } };
@@ -433,8 +434,9 @@ F(jstring, MxFunction, getWorkDir) { return JS(env, g.workDir); }
 
 /* ---------------------------------------------------------------- geometry */
 
-/* A straight segment, or an arc of centre cx, cy, radius r from angle a1 over the signed sweep sw. */
-typedef struct { int arc; double x1, y1, x2, y2, cx, cy, r, a1, sw; } Prim;
+/* A straight segment, or an arc of centre cx, cy, radius r from angle a1 over the signed sweep sw;
+ * z1 and z2 are the heights at its start and end. */
+typedef struct { int arc; double x1, y1, x2, y2, cx, cy, r, a1, sw, z1, z2; } Prim;
 typedef struct { Prim *p; int n; } Prims;
 
 static Prim *addPrim(Prims *P) {
@@ -447,6 +449,12 @@ static Prim *addPrim(Prims *P) {
 static void addSeg(Prims *P, double x1, double y1, double x2, double y2) {
     Prim *p = addPrim(P);
     p->x1 = x1; p->y1 = y1; p->x2 = x2; p->y2 = y2;
+}
+
+/* Sets the heights at the start and end of the i-th prim. */
+static void lift(Prims *P, int i, double z1, double z2) {
+    P->p[i].z1 = z1;
+    P->p[i].z2 = z2;
 }
 
 static void addArc(Prims *P, double cx, double cy, double r, double a1, double sw) {
@@ -500,24 +508,34 @@ static Prims primsOf(jlong id) {
     int n;
     double *d;
     if (!o) return P;
-    if (!strcmp(o->type, "McDbLine") && (d = getD(id, "prop", &n)))
+    if (!strcmp(o->type, "McDbLine") && (d = getD(id, "prop", &n))) {
         addSeg(&P, d[0], d[1], d[3], d[4]);
-    else if (!strcmp(o->type, "McDbCircle") && (d = getD(id, "prop", &n)))
+        lift(&P, 0, d[2], d[5]);
+    } else if (!strcmp(o->type, "McDbCircle") && (d = getD(id, "prop", &n))) {
         addArc(&P, d[0], d[1], d[3], 0, 2 * PI);
-    else if (!strcmp(o->type, "McDbArc") && (d = getD(id, "prop", &n)))
+        lift(&P, 0, d[2], d[2]);
+    } else if (!strcmp(o->type, "McDbArc") && (d = getD(id, "prop", &n))) {
         addArc(&P, d[0], d[1], d[3], d[4], sweep(d[4], d[5]));
-    else if (!strcmp(o->type, "McDbPolyline") && (d = getD(id, "verts", &n)))
+        lift(&P, 0, d[2], d[2]);
+    } else if (!strcmp(o->type, "McDbPolyline") && (d = getD(id, "verts", &n)) && n >= 6) {
         addChain(&P, d, n / 6, 6, 3, get1(id, "closed", 0) != 0);
-    else if (!strcmp(o->type, "McDbEllipse") && getD(id, "center", NULL)) {
+        /* one vertex is its start and its end */
+        if (n / 6 == 1) addSeg(&P, d[0], d[1], d[0], d[1]);
+        for (int i = 0; i < P.n; i++) lift(&P, i, d[i * 6 + 2], d[(i + 1) % (n / 6) * 6 + 2]);
+    } else if (!strcmp(o->type, "McDbEllipse") && (d = getD(id, "center", &n))) {
         double sa = get1(id, "sa", 0), sw = sweep(sa, get1(id, "ea", 2 * PI)), x0, y0, x1, y1;
         ellipsePoint(id, sa, &x0, &y0);
         for (int i = 1; i <= 64; i++, x0 = x1, y0 = y1) {
             ellipsePoint(id, sa + sw * i / 64, &x1, &y1);
             addSeg(&P, x0, y0, x1, y1);
+            lift(&P, i - 1, n > 2 ? d[2] : 0, n > 2 ? d[2] : 0);
         }
     } else if (!strcmp(o->type, "McDbSpline")) {
         if (!(d = getD(id, "fit", &n)) || n < 6) d = getD(id, "ctrl", &n);
-        for (int i = 0; d && i + 5 < n; i += 3) addSeg(&P, d[i], d[i + 1], d[i + 3], d[i + 4]);
+        for (int i = 0; d && i + 5 < n; i += 3) {
+            addSeg(&P, d[i], d[i + 1], d[i + 3], d[i + 4]);
+            lift(&P, i / 3, d[i + 2], d[i + 5]);
+        }
     } else if (!strcmp(o->type, "McDbHatch")) {
         Val *v;
         for (int i = 0; (v = nth(o, "loop", i)); i++) addChain(&P, v->d + 1, (v->n - 1) / 3, 3, 2, 1);
@@ -530,52 +548,47 @@ static int onSweep(const Prim *p, double a) {
     return d <= fabs(p->sw) + 1e-12;
 }
 
-static void closestOnPrim(const Prim *p, double x, double y, double *cx, double *cy) {
+static double primLength(const Prim *p) { return p->arc ? p->r * fabs(p->sw) : hypot(p->x2 - p->x1, p->y2 - p->y1); }
+
+/* The point (x, y, z) at a length along a prim. */
+static void primAt(const Prim *p, double s, double r[3]) {
+    double l = primLength(p), t = l > 0 ? s / l : 0;
+    if (p->arc) {
+        r[0] = p->cx + p->r * cos(p->a1 + p->sw * t);
+        r[1] = p->cy + p->r * sin(p->a1 + p->sw * t);
+    } else {
+        r[0] = p->x1 + (p->x2 - p->x1) * t;
+        r[1] = p->y1 + (p->y2 - p->y1) * t;
+    }
+    r[2] = p->z1 + (p->z2 - p->z1) * t;
+}
+
+static void closestOnPrim(const Prim *p, double x, double y, double c[3]) {
+    double t;
     if (p->arc) {
         double a = atan2(y - p->cy, x - p->cx);
-        if (onSweep(p, a)) {
-            *cx = p->cx + p->r * cos(a);
-            *cy = p->cy + p->r * sin(a);
-            return;
-        }
-        int first = hypot(x - p->x1, y - p->y1) <= hypot(x - p->x2, y - p->y2);
-        *cx = first ? p->x1 : p->x2;
-        *cy = first ? p->y1 : p->y2;
-        return;
+        if (onSweep(p, a)) t = norm2pi(p->sw > 0 ? a - p->a1 : p->a1 - a) / fabs(p->sw);
+        else t = hypot(x - p->x1, y - p->y1) <= hypot(x - p->x2, y - p->y2) ? 0 : 1;
+    } else {
+        double dx = p->x2 - p->x1, dy = p->y2 - p->y1, l = dx * dx + dy * dy;
+        t = l > 0 ? ((x - p->x1) * dx + (y - p->y1) * dy) / l : 0;
+        t = t < 0 ? 0 : t > 1 ? 1 : t;
     }
-    double dx = p->x2 - p->x1, dy = p->y2 - p->y1, l = dx * dx + dy * dy;
-    double t = l > 0 ? ((x - p->x1) * dx + (y - p->y1) * dy) / l : 0;
-    t = t < 0 ? 0 : t > 1 ? 1 : t;
-    *cx = p->x1 + t * dx;
-    *cy = p->y1 + t * dy;
+    primAt(p, t * primLength(p), c);
 }
 
 /* The closest point of the prims to a point; answers the distance (HUGE_VAL for none). */
-static double closest(Prims *P, double x, double y, double *bx, double *by) {
-    double best = HUGE_VAL, cx, cy;
+static double closest(Prims *P, double x, double y, double b[3]) {
+    double best = HUGE_VAL, c[3];
     for (int i = 0; i < P->n; i++) {
-        closestOnPrim(&P->p[i], x, y, &cx, &cy);
-        double d = hypot(x - cx, y - cy);
+        closestOnPrim(&P->p[i], x, y, c);
+        double d = hypot(x - c[0], y - c[1]);
         if (d < best) {
             best = d;
-            *bx = cx;
-            *by = cy;
+            memcpy(b, c, sizeof c);
         }
     }
     return best;
-}
-
-static double primLength(const Prim *p) { return p->arc ? p->r * fabs(p->sw) : hypot(p->x2 - p->x1, p->y2 - p->y1); }
-
-static void primAt(const Prim *p, double s, double *x, double *y) {
-    double l = primLength(p), t = l > 0 ? s / l : 0;
-    if (p->arc) {
-        *x = p->cx + p->r * cos(p->a1 + p->sw * t);
-        *y = p->cy + p->r * sin(p->a1 + p->sw * t);
-    } else {
-        *x = p->x1 + (p->x2 - p->x1) * t;
-        *y = p->y1 + (p->y2 - p->y1) * t;
-    }
 }
 
 /* The area enclosed by the prims, closed by a chord from the last end to the first start. */
@@ -640,6 +653,7 @@ static void blockMat(jlong id, double m[16]) {
 /* The extents of an entity (min x, min y, max x, max y); answers 0 when it has none. */
 static int extents(jlong id, double e[4]) {
     Obj *o = O(id);
+    int n;
     if (!o) return 0;
     e[0] = e[1] = HUGE_VAL;
     e[2] = e[3] = -HUGE_VAL;
@@ -675,9 +689,8 @@ static int extents(jlong id, double e[4]) {
                     grow(e, pt[0], pt[1]);
                 }
         if (e[0] > e[2] && d) grow(e, d[0], d[1]);
-    } else if ((d = getD(id, "corners", NULL))) {
-        grow(e, d[0], d[1]);
-        grow(e, d[2], d[3]);
+    } else if ((d = getD(id, "corners", &n))) {
+        for (int i = 0; i + 1 < n; i += 2) grow(e, d[i], d[i + 1]);
     }
     return e[0] <= e[2];
 }
@@ -696,13 +709,13 @@ static void viewToDoc(double x, double y, double *dx, double *dy) {
 
 static int layerOff(jlong id) { return get1(getL(id, "layer"), "off", 0) != 0; }
 
-/* The bound of model space's entities; answers 0 when there is none. */
-static int bound(double b[4]) {
+/* The bound of a model space's entities; answers 0 when there is none. */
+static int bound(jlong ms, double b[4]) {
     double e[4];
     jlong k;
     b[0] = b[1] = HUGE_VAL;
     b[2] = b[3] = -HUGE_VAL;
-    for (int i = 0; (k = kid(table("ms"), i)); i++)
+    for (int i = 0; (k = kid(ms, i)); i++)
         if (extents(k, e)) {
             grow(b, e[0], e[1]);
             grow(b, e[2], e[3]);
@@ -716,10 +729,10 @@ static jlong hit(double x, double y, double tol) {
     while (kid(table("ms"), n)) n++;
     for (int i = n - 1; i >= 0; i--) {
         jlong k = kid(table("ms"), i);
-        double e[4], cx, cy;
+        double e[4], c[3];
         if (layerOff(k) || !extents(k, e)) continue;
         Prims P = primsOf(k);
-        double d = P.n ? closest(&P, x, y, &cx, &cy)
+        double d = P.n ? closest(&P, x, y, c)
                        : (x >= e[0] - tol && x <= e[2] + tol && y >= e[1] - tol && y <= e[3] + tol ? 0 : HUGE_VAL);
         free(P.p);
         if (d <= tol) return k;
@@ -775,19 +788,17 @@ static int saveDoc(const char *path) {
     return 1;
 }
 
-/* Reads a drawing: the stand-in's text form gives its objects back (with new ids), any other file
- * opens as an empty drawing. Answers 0 for a missing file. */
-static int loadDoc(const char *path, int content) {
+/* Reads a drawing in the stand-in's text form into new objects (with new ids) beside the open one.
+ * Answers its database, 0 for a file in any other form (an empty drawing) and -1 for a missing file. */
+static jlong readDoc(const char *path, int content) {
     FILE *f = fopen(path, "r");
-    if (!f) return 0;
+    if (!f) return -1;
     long long oldDb, oid, owner;
     if (fscanf(f, "LANDAREX-STUB 1 %lld\n", &oldDb) != 1) {
         fclose(f);
-        newDrawing();
-        return 1;
+        return 0;
     }
-    eraseDrawing();
-    jlong *from = NULL, *to = NULL;
+    jlong *from = NULL, *to = NULL, db = 0;
     int n = 0, nv;
     char type[32], key[256];
     while (fscanf(f, "O %lld %31s %lld %d\n", &oid, type, &owner, &nv) == 4) {
@@ -836,19 +847,44 @@ static int loadDoc(const char *path, int content) {
                     break;
                 }
         }
-        if (from[i] == oldDb) g.db = to[i];
+        if (from[i] == oldDb) db = to[i];
     }
     free(from);
     free(to);
+    return db;
+}
+
+/* Opens a drawing in place of the open one: the stand-in's text form gives its objects back, any
+ * other file opens as an empty drawing. Answers 0 for a missing file. */
+static int loadDoc(const char *path, int content) {
+    jlong mark = nextId, db = readDoc(path, content);
+    if (db < 0) return 0;
+    eraseDrawing(1, mark);
+    if (db) g.db = db;
+    else newDrawing();
     modified = 0;
     return 1;
+}
+
+/* Asks the app to copy a font that the work dir's fonts/ lacks. */
+static void needFont(JNIEnv *env, const char *name) {
+    char path[2048];
+    struct stat st;
+    snprintf(path, sizeof path, "%s/fonts/%s", g.workDir, name);
+    if (*name && stat(path, &st) != 0) call(env, ENTRY, "copyAssetsShxFile", "(Ljava/lang/String;)V", JS(env, name));
 }
 
 static void openDoc(JNIEnv *env, jstring name, int content) {
     char *p = CS(env, name);
     int ok = loadDoc(p, content);
+    jlong k;
     if (ok) snprintf(g.curFile, sizeof g.curFile, "%s", p);
     free(p);
+    /* the fonts of its text styles */
+    for (int i = 0; ok && (k = kid(table("ts"), i)); i++) {
+        needFont(env, getS(k, "file"));
+        needFont(env, getS(k, "bigFile"));
+    }
     call(env, ENTRY, "openComplete", "(Z)V", (jboolean) ok);
 }
 
@@ -866,28 +902,49 @@ F(jboolean, MxFunction, writeFile, jstring name) {
     return ok;
 }
 
-/* A plain one-colour image (a 16x16 BMP) under the work dir's mxbuf/ for an existing drawing. */
+/* A picture of the drawing at a path, read as openFile does but beside the open drawing: its
+ * curves fitted into a 64x64 BMP under the work dir's mxbuf/, black or white over the view colour. */
+#define PREVIEW 64
 F(jstring, MxFunction, getPreviewFile, jstring path) {
     char *p = CS(env, path), img[2048];
-    struct stat st;
-    if (stat(p, &st) != 0) {
+    int was = modified, ink = g.bg[0] * 0.299 + g.bg[1] * 0.587 + g.bg[2] * 0.114 > 127 ? 0 : 255;
+    jlong mark = nextId, db = readDoc(p, g.readContent), e;
+    if (db < 0) {
         free(p);
         return JS(env, "");
     }
+    unsigned char px[PREVIEW * PREVIEW * 3], h[54] = { 'B', 'M' };
+    for (int i = 0; i < PREVIEW * PREVIEW * 3; i++) px[i] = g.bg[2 - i % 3];
+    double b[4];
+    if (db && bound(getL(db, "ms"), b)) {
+        double span = fmax(b[2] - b[0], b[3] - b[1]), k = span > 0 ? (PREVIEW - 1) / span : 0, q[3];
+        for (int i = 0; (e = kid(getL(db, "ms"), i)); i++) {
+            Prims P = primsOf(e);
+            for (int j = 0; j < P.n; j++)
+                for (int s = 0, steps = 2 + (int) (primLength(&P.p[j]) * k * 2); s <= steps; s++) {
+                    primAt(&P.p[j], primLength(&P.p[j]) * s / steps, q);
+                    /* BMP rows run from the bottom up, as y does */
+                    int c = lround((PREVIEW - 1) / 2.0 + (q[0] - (b[0] + b[2]) / 2) * k);
+                    int r = lround((PREVIEW - 1) / 2.0 + (q[1] - (b[1] + b[3]) / 2) * k);
+                    if (c >= 0 && c < PREVIEW && r >= 0 && r < PREVIEW) memset(px + (r * PREVIEW + c) * 3, ink, 3);
+                }
+            free(P.p);
+        }
+    }
+    eraseDrawing(mark, nextId);
+    modified = was;
     const char *base = strrchr(p, '/') ? strrchr(p, '/') + 1 : p, *dot = strrchr(base, '.');
     snprintf(img, sizeof img, "%s/mxbuf/%.*s.bmp", g.workDir, (int) (dot ? dot - base : (long) strlen(base)), base);
     free(p);
     FILE *f = fopen(img, "wb");
     if (!f) return JS(env, "");
-    unsigned char h[54] = { 'B', 'M', 54 + 768 % 256, 54 + 768 / 256, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0,
-            16, 0, 0, 0, 16, 0, 0, 0, 1, 0, 24 };
-    h[34] = 768 % 256;
-    h[35] = 768 / 256;
+    /* file size, pixel offset, header size, width, height, planes, bits a pixel, pixel bytes */
+    int fields[8][2] = { { 2, 54 + sizeof px }, { 10, 54 }, { 14, 40 }, { 18, PREVIEW }, { 22, PREVIEW }, { 26, 1 },
+            { 28, 24 }, { 34, sizeof px } };
+    for (int i = 0; i < 8; i++)
+        for (int j = 0; j < 4; j++) h[fields[i][0] + j] = fields[i][1] >> 8 * j & 0xFF;
     fwrite(h, 1, 54, f);
-    for (int i = 0; i < 256; i++) {
-        unsigned char px[3] = { (unsigned char) g.bg[2], (unsigned char) g.bg[1], (unsigned char) g.bg[0] };
-        fwrite(px, 1, 3, f);
-    }
+    fwrite(px, 1, sizeof px, f);
     fclose(f);
     return JS(env, img);
 }
@@ -920,7 +977,7 @@ F(jdoubleArray, MxFunction, calcArc, jdouble sx, jdouble sy, jdouble ex, jdouble
 
 F(void, MxFunction, zoomAll) {
     double b[4];
-    if (bound(b)) zoomWindow(b[0], b[1], b[2], b[3]);
+    if (bound(table("ms"), b)) zoomWindow(b[0], b[1], b[2], b[3]);
 }
 
 F(jint, MxFunction, zoomScale, jdouble f) {
@@ -939,7 +996,7 @@ F(jint, MxFunction, zoomW, jdouble minx, jdouble miny, jdouble maxx, jdouble max
 
 F(jdoubleArray, MxFunction, getMcDbDatabaseBound) {
     double b[4];
-    return bound(b) ? DA(env, b, 4) : NULL;
+    return bound(table("ms"), b) ? DA(env, b, 4) : NULL;
 }
 
 F(void, MxFunction, setViewColor, jint r, jint gr, jint b) {
@@ -997,14 +1054,6 @@ static jlong currentRecord(JNIEnv *env, const char *tk, const char *type, const 
     return id ? id : addRecord(tk, type, name);
 }
 
-/* Asks the app to copy a font that the work dir's fonts/ lacks. */
-static void needFont(JNIEnv *env, const char *name) {
-    char path[2048];
-    struct stat st;
-    snprintf(path, sizeof path, "%s/fonts/%s", g.workDir, name);
-    if (*name && stat(path, &st) != 0) call(env, ENTRY, "copyAssetsShxFile", "(Ljava/lang/String;)V", JS(env, name));
-}
-
 /* A new entity in model space with the current colour, layer, linetype, width and text style. */
 static jlong newEnt(JNIEnv *env, const char *type) {
     jlong layer = currentRecord(env, "lt", "McDbLayerTableRecord", g.layer);
@@ -1020,22 +1069,57 @@ static jlong newEnt(JNIEnv *env, const char *type) {
     return id;
 }
 
-static int fileExists(JNIEnv *env, jstring path, char **p) {
-    struct stat st;
-    *p = CS(env, path);
-    return stat(*p, &st) == 0;
+/* The pixel width and height of a PNG, JPEG or BMP file; answers 0 for a missing or any other file. */
+static int imageSize(const char *path, double *w, double *h) {
+    unsigned char b[26];
+    FILE *f = fopen(path, "rb");
+    if (!f) return 0;
+    size_t n = fread(b, 1, sizeof b, f);
+    long W = 0, H = 0;
+    if (n >= 24 && !memcmp(b, "\x89PNG\r\n\x1a\n", 8)) {
+        W = (long) b[16] << 24 | b[17] << 16 | b[18] << 8 | b[19];
+        H = (long) b[20] << 24 | b[21] << 16 | b[22] << 8 | b[23];
+    } else if (n >= 26 && b[0] == 'B' && b[1] == 'M') {
+        W = (int) (b[18] | b[19] << 8 | b[20] << 16 | (unsigned) b[21] << 24);
+        H = labs((int) (b[22] | b[23] << 8 | b[24] << 16 | (unsigned) b[25] << 24));
+    } else if (n >= 4 && b[0] == 0xFF && b[1] == 0xD8) {
+        /* JPEG: segments up to the frame header (SOF0-SOF15 but DHT, JPG and DAC): height, width */
+        fseek(f, 2, SEEK_SET);
+        while (fread(b, 1, 4, f) == 4 && b[0] == 0xFF) {
+            if (b[1] >= 0xC0 && b[1] <= 0xCF && b[1] != 0xC4 && b[1] != 0xC8 && b[1] != 0xCC) {
+                if (fread(b, 1, 5, f) == 5) {
+                    H = b[1] << 8 | b[2];
+                    W = b[3] << 8 | b[4];
+                }
+                break;
+            }
+            fseek(f, (b[2] << 8 | b[3]) - 2, SEEK_CUR);
+        }
+    }
+    fclose(f);
+    *w = W;
+    *h = H;
+    return W > 0 && H > 0;
 }
 
-/* An image entity at a point, or 0 when the image file is missing. */
+/* An image entity, one drawing unit a pixel, whose anchor (MxFunction.ImageAttachment: rows top,
+ * middle, bottom of left, center, right) sits at a point, turned about it by an angle; 0 when the
+ * file is missing or no image. */
 static jlong image(JNIEnv *env, jstring path, double x, double y, double ang, int attach) {
-    char *p;
+    char *p = CS(env, path);
+    double w, h;
     jlong id = 0;
-    if (fileExists(env, path, &p)) {
+    if (imageSize(p, &w, &h)) {
         id = newEnt(env, "McDbRasterImage");
-        double pos[3] = { x, y, 0 }, c[4] = { x, y, x, y };
+        double pos[3] = { x, y, 0 }, c[8], ax = (attach - 1) % 3 * w / 2, ay = (2 - (attach - 1) / 3) * h / 2;
+        for (int i = 0; i < 4; i++) {
+            double cx = i % 2 * w - ax, cy = i / 2 * h - ay;
+            c[i * 2] = x + cx * cos(ang) - cy * sin(ang);
+            c[i * 2 + 1] = y + cx * sin(ang) + cy * cos(ang);
+        }
         putS(id, "path", p);
         putD(id, "position", pos, 3);
-        putD(id, "corners", c, 4);
+        putD(id, "corners", c, 8);
         put1(id, "rotation", ang);
         put1(id, "attachment", attach);
     }
@@ -1410,12 +1494,15 @@ JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_AppActivity_nativeTouch(JNIEnv *env
     else call(env, TESTJAVA, "ViewClick", "(DD)V", x, y);
     if (!strcmp(getS(g.settings, "enableSelect"), "true")) {
         jlong id = hit(x, y, pickTol());
+        int had = 0;
+        for (int i = 0; i < nSelection; i++) had |= O(selection[i]) != NULL;
         nSelection = 0;
         if (id) {
             selection = realloc(selection, sizeof(jlong));
             selection[nSelection++] = id;
-            call(env, ENTRY, "selectModified", "(J)V", id);
         }
+        /* 0 when a tap empties a selection */
+        if (id || had) call(env, ENTRY, "selectModified", "(J)V", id);
     }
 }
 
@@ -1574,6 +1661,25 @@ F(jdoubleArray, McGeVector3d, rotateBy, jdouble a, jdouble vx, jdouble vy, jdoub
 
 static const int aci[8] = { 0x000000, 0xFF0000, 0xFFFF00, 0x00FF00, 0x00FFFF, 0x0000FF, 0xFF00FF, 0xFFFFFF };
 
+/* The standard colour index: 0-7 as aci, 8 and 9 greys, 10-249 hues in steps of 15 degrees, each
+ * in five brightness steps of full (even) and half (odd) saturation, 250-255 greys; white else. */
+static int aciColor(int i) {
+    static const int bright[5] = { 255, 204, 153, 127, 76 };
+    if (i < 0 || i > 255) return aci[7];
+    if (i < 8) return aci[i];
+    if (i < 10 || i >= 250) {
+        int v = i == 8 ? 128 : i == 9 ? 192 : 51 + (i - 250) * 204 / 5;
+        return v << 16 | v << 8 | v;
+    }
+    double h = (i / 10 - 1) * 15 / 60.0, v = bright[i % 10 / 2], s = i % 2 ? 0.5 : 1;
+    int rgb = 0;
+    for (int n = 5; n >= 1; n -= 2) {
+        double k = fmod(n + h, 6);
+        rgb = rgb << 8 | (int) (v - v * s * fmax(0, fmin(1, fmin(k, 4 - k))));
+    }
+    return rgb;
+}
+
 static jlong newWorldDraw(void) {
     jlong h = newObj("LandaRexWorldDraw", 0);
     putL(h, "color", TL, ((int) g.color[0] << 16) | ((int) g.color[1] << 8) | (int) g.color[2]);
@@ -1596,18 +1702,26 @@ static void draw(JNIEnv *env, jlong h, const char *fmt, ...) {
             getS(h, "layer"), getS(h, "linetype"), get1(h, "lineWidth", 0));
 }
 
-static void drawPoints(JNIEnv *env, jlong h, const char *what, jdoubleArray pts, double width) {
-    int n;
-    double *d = GDA(env, pts, &n);
-    char buf[512] = "";
-    for (int i = 0; i + 2 < n && strlen(buf) < 400; i += 3) snprintf(buf + strlen(buf), 40, " %g,%g", d[i], d[i + 1]);
+/* Points as x,y; with vertex data (start widths, end widths, bulges) each point is followed by
+ * its [start width end width bulge], 0 where an array is short. */
+static void drawPoints(JNIEnv *env, jlong h, const char *what, jdoubleArray pts, double width,
+        jdoubleArray sws, jdoubleArray ews, jdoubleArray bs) {
+    int n, nv[3], data = sws || ews || bs;
+    double *d = GDA(env, pts, &n), *v[3] = { GDA(env, sws, &nv[0]), GDA(env, ews, &nv[1]), GDA(env, bs, &nv[2]) };
+    char buf[640] = "";
+    for (int i = 0; i + 2 < n && strlen(buf) < 500; i += 3) {
+        snprintf(buf + strlen(buf), 40, " %g,%g", d[i], d[i + 1]);
+        for (int k = 0; data && k < 3; k++)
+            snprintf(buf + strlen(buf), 30, "%s%g%s", k ? " " : "[", i / 3 < nv[k] ? v[k][i / 3] : 0, k == 2 ? "]" : "");
+    }
     draw(env, h, "%s%s width %g", what, buf, width);
     free(d);
+    for (int k = 0; k < 3; k++) free(v[k]);
 }
 
 F(jint, LandaRexWorldDraw, getColor, jlong h) { return getL(h, "color"); }
 F(void, LandaRexWorldDraw, setColor, jlong h, jint c) { putL(h, "color", TL, c); }
-F(void, LandaRexWorldDraw, setColorIndex, jlong h, jint i) { putL(h, "color", TL, aci[i >= 0 && i < 8 ? i : 7]); }
+F(void, LandaRexWorldDraw, setColorIndex, jlong h, jint i) { putL(h, "color", TL, aciColor(i)); }
 F(jdouble, LandaRexWorldDraw, getLineWidth, jlong h) { return get1(h, "lineWidth", 0); }
 F(void, LandaRexWorldDraw, setLineWidth, jlong h, jdouble w) { put1(h, "lineWidth", w); }
 F(jdouble, LandaRexWorldDraw, getLineTypeScale, jlong h) { return get1(h, "linetypeScale", 1); }
@@ -1621,11 +1735,11 @@ WDSTRING(getLineType, setLineType, "linetype")
 WDSTRING(getTextStyle, setTextStyle, "style")
 
 F(void, LandaRexWorldDraw, DrawLine, jlong h, jdouble x, jdouble y, jdouble x2, jdouble y2) { draw(env, h, "line %g,%g %g,%g", x, y, x2, y2); }
-F(void, LandaRexWorldDraw, DrawLines, jlong h, jdoubleArray p) { drawPoints(env, h, "lines", p, 0); }
-F(void, LandaRexWorldDraw, DrawPolyline2, jlong h, jdoubleArray p, jdouble w) { drawPoints(env, h, "polyline", p, w); }
+F(void, LandaRexWorldDraw, DrawLines, jlong h, jdoubleArray p) { drawPoints(env, h, "lines", p, 0, NULL, NULL, NULL); }
+F(void, LandaRexWorldDraw, DrawPolyline2, jlong h, jdoubleArray p, jdouble w) { drawPoints(env, h, "polyline", p, w, NULL, NULL, NULL); }
 
 F(void, LandaRexWorldDraw, DrawPolyline, jlong h, jdoubleArray p, jdoubleArray sw, jdoubleArray ew, jdoubleArray b) {
-    drawPoints(env, h, "polyline", p, 0);
+    drawPoints(env, h, "polyline", p, 0, sw, ew, b);
 }
 
 F(void, LandaRexWorldDraw, DrawArc, jlong h, jdouble x, jdouble y, jdouble r, jdouble sa, jdouble ea) {
@@ -1872,21 +1986,21 @@ F(jboolean, McDbEntity, nativesetXData, jlong id, jlong rb) {
 }
 
 /* McDbCurve */
-static jdoubleArray point3(JNIEnv *env, double x, double y) {
-    double p[3] = { x, y, 0 };
+static jdoubleArray point3(JNIEnv *env, double x, double y, double z) {
+    double p[3] = { x, y, z };
     return DA(env, p, 3);
 }
 
 F(jdoubleArray, McDbCurve, nativegetStartPoint, jlong id) {
     Prims P = primsOf(id);
-    jdoubleArray r = P.n ? point3(env, P.p[0].x1, P.p[0].y1) : NULL;
+    jdoubleArray r = P.n ? point3(env, P.p[0].x1, P.p[0].y1, P.p[0].z1) : NULL;
     free(P.p);
     return r;
 }
 
 F(jdoubleArray, McDbCurve, nativegetEndPoint, jlong id) {
     Prims P = primsOf(id);
-    jdoubleArray r = P.n ? point3(env, P.p[P.n - 1].x2, P.p[P.n - 1].y2) : NULL;
+    jdoubleArray r = P.n ? point3(env, P.p[P.n - 1].x2, P.p[P.n - 1].y2, P.p[P.n - 1].z2) : NULL;
     free(P.p);
     return r;
 }
@@ -1901,11 +2015,9 @@ F(jdoubleArray, McDbCurve, nativegetSamplePoints, jlong id, jdouble interval) {
         pts = malloc(((int) (total / interval) + 2) * 3 * sizeof(double));
         double done = 0;
         for (int i = 0, k = 0; i < P.n; done += primLength(&P.p[i++]))
-            for (; k * interval < done + primLength(&P.p[i]) - 1e-9; k++, n++) {
-                primAt(&P.p[i], k * interval - done, &pts[n * 3], &pts[n * 3 + 1]);
-                pts[n * 3 + 2] = 0;
-            }
-        double end[3] = { P.p[P.n - 1].x2, P.p[P.n - 1].y2, 0 };
+            for (; k * interval < done + primLength(&P.p[i]) - 1e-9; k++, n++)
+                primAt(&P.p[i], k * interval - done, &pts[n * 3]);
+        double end[3] = { P.p[P.n - 1].x2, P.p[P.n - 1].y2, P.p[P.n - 1].z2 };
         memcpy(&pts[n++ * 3], end, sizeof end);
     }
     jdoubleArray r = pts ? DA(env, pts, n * 3) : NULL;
@@ -1916,23 +2028,49 @@ F(jdoubleArray, McDbCurve, nativegetSamplePoints, jlong id, jdouble interval) {
 
 F(jdoubleArray, McDbCurve, nativegetClosestPointTo, jlong id, jdouble x, jdouble y) {
     Prims P = primsOf(id);
-    double cx, cy;
-    jdoubleArray r = closest(&P, x, y, &cx, &cy) < HUGE_VAL ? point3(env, cx, cy) : NULL;
+    double c[3];
+    jdoubleArray r = closest(&P, x, y, c) < HUGE_VAL ? DA(env, c, 3) : NULL;
     free(P.p);
     return r;
+}
+
+/* Whether a point is inside a hatch loop (even-odd, arcs in 32 steps). */
+static int inLoop(const Val *v, double x, double y) {
+    Prims L = { 0 };
+    int in = 0;
+    addChain(&L, v->d + 1, (v->n - 1) / 3, 3, 2, 1);
+    for (int i = 0; i < L.n; i++)
+        for (int k = 0, steps = L.p[i].arc ? 32 : 1; k < steps; k++) {
+            double a[3], b[3], l = primLength(&L.p[i]);
+            primAt(&L.p[i], l * k / steps, a);
+            primAt(&L.p[i], l * (k + 1) / steps, b);
+            if ((a[1] > y) != (b[1] > y) && x < a[0] + (y - a[1]) * (b[0] - a[0]) / (b[1] - a[1])) in = !in;
+        }
+    free(L.p);
+    return in;
 }
 
 F(jdouble, McDbCurve, nativegetgetArea, jlong id) {
     double a = 0;
     Obj *o = O(id);
     if (o && !strcmp(o->type, "McDbHatch")) {
-        Val *v;
-        for (int i = 0; (v = nth(o, "loop", i)); i++) {
+        /* A loop's depth is the number of loops around it; it counts by the hatch style: 0 normal
+         * (nesting alternates), 1 outer (the outermost area less its islands), 2 ignore. */
+        int n = count(o, "loop"), style = (int) get1(id, "hatchStyle", 0);
+        for (int i = 0; i < n; i++) {
+            Val *v = nth(o, "loop", i);
+            int depth = 0;
+            for (int j = 0; j < n && v->n > 3; j++) depth += j != i && inLoop(nth(o, "loop", j), v->d[1], v->d[2]);
             Prims L = { 0 };
             addChain(&L, v->d + 1, (v->n - 1) / 3, 3, 2, 1);
-            a += area(&L);
+            a += (depth == 0 ? 1 : style == 0 ? (depth % 2 ? -1 : 1) : style == 1 && depth == 1 ? -1 : 0) * area(&L);
             free(L.p);
         }
+    } else if (o && !strcmp(o->type, "McDbEllipse")) {
+        /* exact: ab/2 (dt - sin dt) over the parameter range dt, closed by its chord */
+        int n;
+        double *m = getD(id, "major", &n), dt = sweep(get1(id, "sa", 0), get1(id, "ea", 2 * PI));
+        a = n >= 2 ? fabs((m[0] * m[0] + m[1] * m[1]) * get1(id, "ratio", 1)) / 2 * (dt - sin(dt)) : 0;
     } else if (!o || strcmp(o->type, "McDbLine")) {
         Prims P = primsOf(id);
         a = area(&P);
@@ -2012,14 +2150,14 @@ static jlong offsetCopy(jlong id, double d) {
 
 /* Offsets to the side of the curve that the given point is on: left is +1 (inside a CCW arc). */
 F(jlongArray, McDbCurve, getOffsetCurvesEx, jlong id, jdouble dist, jdoubleArray pnt) {
-    double p[3] = { 0 }, x, y, best = HUGE_VAL;
+    double p[3] = { 0 }, q[3], best = HUGE_VAL;
     int side = 1;
     GD(env, pnt, p, 3);
     Prims P = primsOf(id);
     for (int i = 0; i < P.n; i++) {
         Prims one = { &P.p[i], 1 };
         Prim *s = &P.p[i];
-        double d = closest(&one, p[0], p[1], &x, &y);
+        double d = closest(&one, p[0], p[1], q);
         if (d >= best) continue;
         best = d;
         if (s->arc) side = (hypot(p[0] - s->cx, p[1] - s->cy) < s->r) == (s->sw > 0) ? 1 : -1;
@@ -2182,6 +2320,8 @@ F(jboolean, McDbSpline, nsetNurbsData, jlong id, jint degree, jboolean rational,
     double f[6] = { degree, rational, closed, periodic, ktol, ctol };
     int ok = OT(id, "McDbSpline") && putD(id, "ctrl", c, n - n % 3) && putD(id, "knots", k, nk) && putD(id, "weights", w, nw)
             && putD(id, "nurbs", f, 6);
+    /* a control-point spline: the old fit data goes */
+    if (ok && get(O(id), "fit")) removeVal(O(id), get(O(id), "fit"));
     free(c); free(k); free(w);
     return ok;
 }
@@ -2336,16 +2476,18 @@ F(jlong, McDbBlockReference, blockTransform, jlong id) {
     return newMat(m);
 }
 
-/* Takes position, rotation and scale back out of a transform (rotation about z and scale only). */
+/* Takes position, rotation and scale back out of a transform (rotation about z and scale only); a
+ * mirror (a negative x-y determinant) keeps a negative x scale. */
 F(jboolean, McDbBlockReference, setBlockTransform, jlong id, jlong h) {
     double *m = mat(h), *o = getD(getL(id, "block"), "origin", NULL), zero[3] = { 0, 0, 0 };
     if (!OT(id, "McDbBlockReference") || !m) return 0;
     if (!o) o = zero;
-    double s[3] = { hypot(m[0], m[4]), hypot(m[1], m[5]), m[10] }, p[3];
+    double k = m[0] * m[5] - m[1] * m[4] < 0 ? -1 : 1;
+    double s[3] = { k * hypot(m[0], m[4]), hypot(m[1], m[5]), m[10] }, p[3];
     for (int i = 0; i < 3; i++) p[i] = m[i * 4 + 3] + m[i * 4] * o[0] + m[i * 4 + 1] * o[1] + m[i * 4 + 2] * o[2];
     putD(id, "scale", s, 3);
     putD(id, "position", p, 3);
-    return put1(id, "rotation", atan2(m[4], m[0]));
+    return put1(id, "rotation", atan2(k * m[4], k * m[0]));
 }
 
 /* Tables: records by name */

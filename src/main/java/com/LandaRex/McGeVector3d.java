@@ -51,7 +51,7 @@ public class McGeVector3d
         // Either branch gives a vector whose dot product with this one is zero: x·z + z·(−x) = 0,
         // or x·(−y) + y·x = 0. For (0, 0, 1) the first branch gives (1, 0, 0). The result is not
         // normalized.
-        if (x < 1.0/64.0 && y < 1.0/64.0)
+        if (Math.abs(x) < 1.0/64.0 && Math.abs(y) < 1.0/64.0)
         {
             v.x = z;
             v.y = 0.0;
@@ -80,7 +80,7 @@ public class McGeVector3d
     public double angleTo(McGeVector3d v)
     {
         // Result is in radians, from 0 to π. It is 0 when either vector is shorter than 1e-7.
-        return ((isZeroLength() || v.isZeroLength()) ? 0.0 : Math.acos(dotProduct(v) / (length() * v.length())));
+        return ((isZeroLength() || v.isZeroLength()) ? 0.0 : Math.acos(Math.max(-1.0, Math.min(1.0, dotProduct(v) / (length() * v.length())))));
     }
 
     private static native double angleTo(double tx, double ty, double tz,

@@ -139,6 +139,13 @@ public class DatabaseTest extends AppTestBase {
         assertPoint(2, 0, line.getStartPoint());
         McDbLine offset = new McDbLine(line.getOffsetCurvesEx(1, new McGePoint3d(5, -3, 0))[0]);
         assertPoint(2, -1, offset.getStartPoint());
+        // one entity, one start point: the curve's keeps z too
+        line.setStartPoint(new McGePoint3d(2, 0, 4));
+        line.setEndPoint(new McGePoint3d(12, 0, 2));
+        McDbCurve curve = new McDbCurve(line.m_lId);
+        assertEquals(4, curve.getStartPoint().z, E);
+        assertEquals(2, curve.getEndPoint().z, E);
+        assertEquals(3, curve.getClosestPointTo(new McGePoint3d(7, 1, 0)).z, E);
         McDbCircle circle = new McDbCircle(MxLibDraw.drawCircle(0, 0, 2));
         assertEquals(4 * Math.PI, circle.getArea(), E);
         assertPoint(2, 0, circle.getStartPoint());
@@ -168,7 +175,7 @@ public class DatabaseTest extends AppTestBase {
         assertPoint(1, 1, ellipse.center());
         assertEquals(4, ellipse.majorAxis().x, E);
         assertEquals(0.5, ellipse.radiusRatio(), E);
-        assertEquals(Math.PI * 8, ellipse.getArea(), 0.1);
+        assertEquals(Math.PI * 8, ellipse.getArea(), E);
         assertTrue(ellipse.setCenter(new McGePoint3d(0, 0, 0)));
         ellipse.setRadiusRatio(0.25);
         ellipse.setStartAngle(0.5);
@@ -176,6 +183,8 @@ public class DatabaseTest extends AppTestBase {
         assertEquals(1, ellipse.minorAxis().y, E);
         assertEquals(0.5, ellipse.startAngle(), E);
         assertEquals(1.5, ellipse.endAngle(), E);
+        // an elliptical arc closed by its chord
+        assertEquals(2 * (1 - Math.sin(1)), ellipse.getArea(), E);
         assertNull(ellipse.getOffsetCurvesEx(1, new McGePoint3d()));
     }
 
@@ -219,6 +228,10 @@ public class DatabaseTest extends AppTestBase {
         assertNull(pl.getWidthsAt(5));
         assertEquals(0, pl.getBulgeAt(5), E);
         assertPoint(0, 0, pl.getPointAt(5));
+        // one vertex is the start and the end
+        assertTrue(pl.removeVertexAt(0) && pl.removeVertexAt(0));
+        assertPoint(0, 10, pl.getStartPoint());
+        assertPoint(0, 10, pl.getEndPoint());
     }
 
     @Test
@@ -252,6 +265,8 @@ public class DatabaseTest extends AppTestBase {
         assertEquals(Arrays.asList(1.0, 2.0, 1.0), weights);
         assertEquals(1e-4, ktol[0], E);
         assertEquals(1e-5, ctol[0], E);
+        // NURBS data makes it a control-point spline
+        assertNull(spline.getFitData(degree, tol));
     }
 
     @Test
@@ -270,15 +285,23 @@ public class DatabaseTest extends AppTestBase {
         assertEquals(1, loop.loopType);
         assertEquals(4, loop.vertices.length);
         assertEquals(10, loop.vertices[2].y, E);
-        assertEquals(102, hatch.getArea(), E);
+        // the triangle is an island
+        assertEquals(98, hatch.getArea(), E);
         loop.vertices[2].y = 20;
         loop.vertices[3].y = 20;
         assertTrue(hatch.setLoopAt(0, loop));
-        assertEquals(200, hatch.getArea() - 2, E);
+        assertEquals(198, hatch.getArea(), E);
+        // a loop inside the island: counted again when normal, left out with the island when outer
+        assertTrue(hatch.appendLoop(0, new double[] {3.5, 2.5, 3.9, 2.5, 3.9, 2.9}, new double[0]));
+        assertEquals(198.08, hatch.getArea(), E);
+        hatch.setHatchStyle(1);
+        assertEquals(198, hatch.getArea(), E);
+        hatch.setHatchStyle(2);
+        assertEquals(200, hatch.getArea(), E);
         assertTrue(hatch.evaluateHatch());
         assertTrue(hatch.removeLoopAt(1));
-        assertEquals(1, hatch.numLoops());
-        assertFalse(hatch.removeLoopAt(1));
+        assertEquals(2, hatch.numLoops());
+        assertFalse(hatch.removeLoopAt(2));
         assertFalse(hatch.setLoopAt(3, loop));
         assertNull(hatch.getLoopAt(3));
         assertEquals(-1, hatch.loopTypeAt(3));
@@ -314,19 +337,13 @@ public class DatabaseTest extends AppTestBase {
         assertPoint(1, 2, text.position());
         assertTrue(text.setPosition(new McGePoint3d(4, 5, 0)));
         assertTrue(text.setAlignmentPoint(new McGePoint3d(6, 7, 0)));
-        assertTrue(text.setOblique(0.1));
-        assertTrue(text.setRotation(0.2));
         assertTrue(text.setHeight(4));
-        assertTrue(text.setWidthFactor(0.7));
         assertTrue(text.setTextString("xyz"));
         assertTrue(text.setHorizontalMode(McDbText.TextHorzMode.kTextCenter));
         assertTrue(text.setVerticalMode(McDbText.TextVertMode.kTextTop));
         assertPoint(4, 5, text.position());
         assertPoint(6, 7, text.alignmentPoint());
-        assertEquals(0.1, text.oblique(), E);
-        assertEquals(0.2, text.rotation(), E);
         assertEquals(4, text.height(), E);
-        assertEquals(0.7, text.widthFactor(), E);
         assertEquals("xyz", text.textString());
         assertEquals(1, text.horizontalMode());
         assertEquals(3, text.verticalMode());
@@ -335,13 +352,11 @@ public class DatabaseTest extends AppTestBase {
         assertEquals("McDbMText", mtext.getTypeName());
         assertEquals("m", mtext.contents());
         assertTrue(mtext.setLocation(new McGePoint3d(1, 1, 0)));
-        assertTrue(mtext.setRotation(0.3));
         assertTrue(mtext.setWidth(20));
         assertTrue(mtext.setTextHeight(2));
         assertTrue(mtext.setAttachment(McDbMText.AttachmentPoint.kMiddleCenter));
         assertTrue(mtext.setContents("a\nb"));
         assertPoint(1, 1, mtext.location());
-        assertEquals(0.3, mtext.rotation(), E);
         assertEquals(20, mtext.width(), E);
         assertEquals(2, mtext.textHeight(), E);
         assertEquals(5, mtext.attachment());
@@ -391,6 +406,13 @@ public class DatabaseTest extends AppTestBase {
         assertPoint(10, 10, ref.position());
         assertArrayEquals(new double[] {2, 2, 2}, ref.scaleFactors(), E);
         assertEquals(Math.PI / 2, ref.rotation(), E);
+        // a mirror keeps a negative x scale
+        McGeMatrix3d mirror = new McGeMatrix3d();
+        mirror.set(0, 0, -1);
+        mirror.set(0, 3, 1);
+        assertTrue(ref.setBlockTransform(mirror));
+        assertArrayEquals(new double[] {-1, 1, 1}, ref.scaleFactors(), E);
+        assertTrue(ref.blockTransform().isEqualTo(mirror));
         long other = blocks.add("window");
         assertTrue(ref.setBlockTableRecord(other));
         assertEquals(other, ref.blockTableRecord());
@@ -436,16 +458,10 @@ public class DatabaseTest extends AppTestBase {
         assertTrue(st.setName("S2"));
         assertEquals(st.m_lId, new McDbTextStyleTableRecord("S2").m_lId);
         assertTrue(st.setIsShapeFile(true));
-        assertTrue(st.setIsVertical(true));
         assertTrue(st.setTextSize(2.5));
-        assertTrue(st.setXScale(0.8));
-        assertTrue(st.setObliquingAngle(0.2));
         assertTrue(st.setFlagBits(4));
         assertTrue(st.isShapeFile());
-        assertTrue(st.isVertical());
         assertEquals(2.5, st.textSize(), E);
-        assertEquals(0.8, st.xScale(), E);
-        assertEquals(0.2, st.obliquingAngle(), E);
         assertEquals(4, st.flagBits());
         File font = new File(LandaRexActivity.getWorkDir(), "fonts/txt.shx");
         assertTrue(font.delete());

@@ -10,15 +10,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class EngineTest extends AppTestBase {
     private static final double E = 1e-9;
+
+    private static void assertExtents(double x1, double y1, double x2, double y2, long id) {
+        McGePoint3d min = new McGePoint3d(), max = new McGePoint3d();
+        assertTrue(new McDbEntity(id).getGeomExtents(min, max));
+        assertArrayEquals(new double[] {x1, y1, x2, y2}, new double[] {min.x, min.y, max.x, max.y}, E);
+    }
 
     @Test
     public void documentsWriteOpenAndTrackChanges() throws Exception {
@@ -33,7 +43,11 @@ public class EngineTest extends AppTestBase {
         assertTrue(MxFunction.writeFile(file));
         assertFalse(MxFunction.isModifyed());
         MxFunction.newFile();
+        // opening asks for the fonts of its text styles that fonts/ lacks
+        File font = new File(LandaRexActivity.getWorkDir(), "fonts/txt.shx");
+        assertTrue(font.delete());
         MxFunction.openFile(file);
+        assertTrue(font.exists());
         assertEquals(file, MxFunction.currentFileName());
         MrxDbgSelSet all = new MrxDbgSelSet();
         assertTrue(all.allSelect());
@@ -60,7 +74,13 @@ public class EngineTest extends AppTestBase {
         assertFalse(all.allSelect());
         String preview = MxFunction.getPreviewFile(file);
         assertEquals(LandaRexActivity.getWorkDir() + "/mxbuf/a.bmp", preview);
-        assertTrue(new File(preview).length() > 54);
+        // the preview draws that drawing's line (on the middle row) and leaves the open one as it is
+        byte[] bmp = Files.readAllBytes(new File(preview).toPath());
+        assertEquals(54 + 64 * 64 * 3, bmp.length);
+        assertNotEquals(bmp[54], bmp[54 + (32 * 64 + 10) * 3]);
+        assertFalse(all.allSelect() || MxFunction.isModifyed());
+        String empty = MxFunction.getPreviewFile(LandaRexActivity.getWorkDir() + "/mxcode.bin");
+        assertFalse(Arrays.equals(bmp, Files.readAllBytes(new File(empty).toPath())));
         assertEquals("", MxFunction.getPreviewFile(file + ".none"));
     }
 
@@ -187,15 +207,22 @@ public class EngineTest extends AppTestBase {
     public void imagesNeedTheirFile() throws Exception {
         start();
         MxFunction.newFile();
+        // one drawing unit a pixel, from the file's header; drawImage anchors the lower left corner
+        for (String type : new String[] {"bmp", "jpg", "png"}) {
+            File file = new File(LandaRexActivity.getWorkDir(), "p." + type);
+            assertTrue(ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), type, file));
+            assertExtents(10, 20, 14, 22, MxFunction.drawImage(file.getPath(), 10, 20, 0));
+        }
         File png = new File(LandaRexActivity.getWorkDir(), "p.png");
-        assertTrue(png.createNewFile());
-        long image = MxFunction.drawImage(png.getPath(), 1, 2, 0);
-        assertEquals("McDbRasterImage", MxFunction.getTypeName(image));
-        assertEquals("McDbRasterImage", MxFunction.getTypeName(MxFunction.drawImageMark(png.getPath(), 1, 2, 0)));
-        long image2 = MxFunction.drawImage2(png.getPath(), 10, 10, 0, 0);
-        McGePoint3d min = new McGePoint3d(), max = new McGePoint3d();
-        assertTrue(new McDbEntity(image2).getGeomExtents(min, max));
-        assertEquals(10, max.x - min.x, E);
+        assertEquals("McDbRasterImage", MxFunction.getTypeName(MxFunction.drawImage(png.getPath(), 1, 2, 0)));
+        assertExtents(-2, -1, 2, 1, MxFunction.drawImageMark(png.getPath(), 0, 0, 0));
+        assertExtents(66, 78, 70, 80, MxFunction.drawImageMarkEx(png.getPath(), 70, 80, 0, MxFunction.ImageAttachment.kTopRight));
+        // turned about its anchor
+        assertExtents(-2, 0, 0, 4, MxFunction.drawImageMarkEx(png.getPath(), 0, 0, Math.PI / 2, MxFunction.ImageAttachment.kBottomLeft));
+        assertExtents(0, 0, 10, 10, MxFunction.drawImage2(png.getPath(), 10, 10, 0, 0));
+        File none = new File(LandaRexActivity.getWorkDir(), "none.png");
+        assertTrue(none.createNewFile());
+        assertEquals(0, MxFunction.drawImage(none.getPath(), 1, 2, 0));
         assertEquals(0, MxFunction.drawImage(png.getPath() + ".none", 1, 2, 0));
         assertEquals(0, MxFunction.drawImage2(png.getPath() + ".none", 1, 2, 3, 4));
         assertEquals(0, MxFunction.drawImageMarkEx(png.getPath() + ".none", 1, 2, 0, 1));
@@ -333,6 +360,9 @@ public class EngineTest extends AppTestBase {
         MrxDbgSelSet sel = new MrxDbgSelSet();
         assertTrue(sel.userSelect());
         assertEquals(line, sel.at(0));
+        // a tap on empty space empties it
+        tap(app, 300, 400);
+        assertEquals("selectModified 0", app.calls.get(app.calls.size() - 1));
         // an app that answers the tap itself takes it
         app.touchAnswer = 1;
         int clicks = ShadowLog.getLogsForTag("ViewClick").size();

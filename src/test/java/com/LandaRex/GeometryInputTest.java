@@ -34,11 +34,15 @@ public class GeometryInputTest extends AppTestBase {
         assertVector(0, 0, -1, y.crossProduct(x));
         assertEquals(0, new McGeVector3d(2, 3, 4).perpVector().dotProduct(new McGeVector3d(2, 3, 4)), E);
         assertVector(1, 0, 0, new McGeVector3d(0, 0, 1).perpVector());
+        assertVector(5, 0, 0, new McGeVector3d(0, -5, 0).perpVector());
         assertVector(0.6, 0.8, 0, new McGeVector3d(3, 4, 0).Normalize());
         assertEquals(25, new McGeVector3d(3, 4, 0).lengthSqrd(), E);
         assertVector(2, 4, 0, new McGeVector3d(1, 2, 0).Mult(2));
         assertVector(0, 1, 0, new McGeVector3d(1, 1, 0).Sub(x));
         assertEquals(Math.PI / 2, x.angleTo(y), E);
+        // parallel and opposite vectors: the rounded cosine stays within [-1, 1]
+        assertEquals(0, new McGeVector3d(1, 1, 1).angleTo(new McGeVector3d(2, 2, 2)), E);
+        assertEquals(Math.PI, new McGeVector3d(1, 1, 1).angleTo(new McGeVector3d(-1, -1, -1)), E);
         // with a reference vector the angle runs counter-clockwise about it, over the whole turn
         assertEquals(Math.PI / 2, x.angleTo(y, McGeVector3d.kZAxis), E);
         assertEquals(3 * Math.PI / 2, x.angleTo(y, McGeVector3d.kNZAxis), E);
@@ -195,6 +199,11 @@ public class GeometryInputTest extends AppTestBase {
         LandaRexWorldDraw draw = app.worldDraw;
         draw.setColorIndex(1);
         assertEquals(0xFF0000, draw.getColor());
+        // the standard colour index: a hue, greys, a darker half-saturated hue
+        for (int[] c : new int[][] {{30, 0xFF7F00}, {8, 0x808080}, {253, 0xADADAD}, {13, 0xCC6666}}) {
+            draw.setColorIndex(c[0]);
+            assertEquals(c[1], draw.getColor());
+        }
         draw.setColor(0x123456);
         draw.setLayer("l1");
         draw.setLineType("dash");
@@ -209,7 +218,7 @@ public class GeometryInputTest extends AppTestBase {
         McGePoint3d[] pts = {new McGePoint3d(0, 0, 0), new McGePoint3d(1, 1, 0)};
         String out = printed(() -> {
             draw.DrawLines(pts);
-            draw.DrawPolyline(pts, new double[2], new double[2], new double[2]);
+            draw.DrawPolyline(pts, new double[] {0.125, 0}, new double[] {0.375, 0}, new double[] {0.25});
             draw.DrawPolyline2(pts, 4);
             draw.DrawArc(1, 2, 3, 0, 1);
             draw.DrawArc2(1, 2, 5, 3, 0, 1);
@@ -219,6 +228,7 @@ public class GeometryInputTest extends AppTestBase {
         });
         assertTrue(out.contains("draw lines 0,0 1,1 width 0 color=#123456 layer=l1 linetype=dash width=2"));
         assertTrue(out.contains("draw polyline 0,0 1,1 width 4"));
+        assertTrue(out.contains("draw polyline 0,0[0.125 0.375 0.25] 1,1[0 0 0] width 0"));
         assertTrue(out.contains("draw arc 1,2,5 r 3 from 0 to 1"));
         assertTrue(out.contains("draw circle 1,2 r 3"));
         assertTrue(out.contains("draw text \"hi\" at 1,2"));
