@@ -495,6 +495,9 @@ static void addChain(Prims *P, const double *d, int n, int stride, int bi, int c
         addBulge(P, d[(n - 1) * stride], d[(n - 1) * stride + 1], d[0], d[1], d[(n - 1) * stride + bi]);
 }
 
+/* A hatch loop (its type, then x, y, bulge a vertex) as closed prims. */
+static void addLoop(Prims *P, const Val *v) { addChain(P, v->d + 1, (v->n - 1) / 3, 3, 2, 1); }
+
 static void ellipsePoint(jlong id, double t, double *x, double *y) {
     double *c = getD(id, "center", NULL), *m = getD(id, "major", NULL), k = get1(id, "ratio", 1);
     *x = c[0] + m[0] * cos(t) - m[1] * k * sin(t);
@@ -538,7 +541,7 @@ static Prims primsOf(jlong id) {
         }
     } else if (!strcmp(o->type, "McDbHatch")) {
         Val *v;
-        for (int i = 0; (v = nth(o, "loop", i)); i++) addChain(&P, v->d + 1, (v->n - 1) / 3, 3, 2, 1);
+        for (int i = 0; (v = nth(o, "loop", i)); i++) addLoop(&P, v);
     }
     return P;
 }
@@ -920,14 +923,16 @@ F(jstring, MxFunction, getPreviewFile, jstring path) {
         double span = fmax(b[2] - b[0], b[3] - b[1]), k = span > 0 ? (PREVIEW - 1) / span : 0, q[3];
         for (int i = 0; (e = kid(getL(db, "ms"), i)); i++) {
             Prims P = primsOf(e);
-            for (int j = 0; j < P.n; j++)
-                for (int s = 0, steps = 2 + (int) (primLength(&P.p[j]) * k * 2); s <= steps; s++) {
-                    primAt(&P.p[j], primLength(&P.p[j]) * s / steps, q);
+            for (int j = 0; j < P.n; j++) {
+                double l = primLength(&P.p[j]);
+                for (int s = 0, steps = 2 + (int) (l * k * 2); s <= steps; s++) {
+                    primAt(&P.p[j], l * s / steps, q);
                     /* BMP rows run from the bottom up, as y does */
                     int c = lround((PREVIEW - 1) / 2.0 + (q[0] - (b[0] + b[2]) / 2) * k);
                     int r = lround((PREVIEW - 1) / 2.0 + (q[1] - (b[1] + b[3]) / 2) * k);
                     if (c >= 0 && c < PREVIEW && r >= 0 && r < PREVIEW) memset(px + (r * PREVIEW + c) * 3, ink, 3);
                 }
+            }
             free(P.p);
         }
     }
@@ -2038,7 +2043,7 @@ F(jdoubleArray, McDbCurve, nativegetClosestPointTo, jlong id, jdouble x, jdouble
 static int inLoop(const Val *v, double x, double y) {
     Prims L = { 0 };
     int in = 0;
-    addChain(&L, v->d + 1, (v->n - 1) / 3, 3, 2, 1);
+    addLoop(&L, v);
     for (int i = 0; i < L.n; i++)
         for (int k = 0, steps = L.p[i].arc ? 32 : 1; k < steps; k++) {
             double a[3], b[3], l = primLength(&L.p[i]);
@@ -2062,7 +2067,7 @@ F(jdouble, McDbCurve, nativegetgetArea, jlong id) {
             int depth = 0;
             for (int j = 0; j < n && v->n > 3; j++) depth += j != i && inLoop(nth(o, "loop", j), v->d[1], v->d[2]);
             Prims L = { 0 };
-            addChain(&L, v->d + 1, (v->n - 1) / 3, 3, 2, 1);
+            addLoop(&L, v);
             a += (depth == 0 ? 1 : style == 0 ? (depth % 2 ? -1 : 1) : style == 1 && depth == 1 ? -1 : 0) * area(&L);
             free(L.p);
         }
