@@ -104,24 +104,15 @@ public class LandaRexActivity extends AppActivity {
             return strFile;
         }
 
-        try {
-            // 得到Assets文件路径下的文件流
-            InputStream is = this.getResources().getAssets().open(fileName);
-
-            // The whole asset goes into one buffer sized by available() and filled by a single
-            // read.
-            int length = is.available();
-
-            byte[] buffer = new byte[length]; // 将InputStream读到buff中
-            is.read(buffer);
-
-            FileOutputStream outStream = new FileOutputStream(strFile);// 文件的输出流
-            outStream.write(buffer);
+        // The try closes both streams, also when a read or write fails.
+        // 得到Assets文件路径下的文件流
+        try (InputStream is = this.getResources().getAssets().open(fileName);
+             FileOutputStream outStream = new FileOutputStream(strFile)) {// 文件的输出流
+            // The asset is read in pieces until its end: one read may return less than the whole.
+            byte[] buffer = new byte[8192]; // 将InputStream读到buff中
+            for (int n; (n = is.read(buffer)) > 0; )
+                outStream.write(buffer, 0, n);
             outStream.flush();
-            // 关闭输出流
-            outStream.close();
-            // 关闭输入流
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -148,22 +139,14 @@ public class LandaRexActivity extends AppActivity {
             return strFile;
         }
 
-        try {
-            // 得到Assets文件路径下的文件流
-            InputStream is = this.getResources().getAssets().open(strPath);
-
-            int length = is.available();
-
-            byte[] buffer = new byte[length]; // 将InputStream读到buff中
-            is.read(buffer);
-
-            FileOutputStream outStream = new FileOutputStream(strFile);// 文件的输出流
-            outStream.write(buffer);
+        // The try closes both streams, also when a read or write fails.
+        // 得到Assets文件路径下的文件流
+        try (InputStream is = this.getResources().getAssets().open(strPath);
+             FileOutputStream outStream = new FileOutputStream(strFile)) {// 文件的输出流
+            byte[] buffer = new byte[8192]; // 将InputStream读到buff中
+            for (int n; (n = is.read(buffer)) > 0; )
+                outStream.write(buffer, 0, n);
             outStream.flush();
-            // 关闭输出流
-            outStream.close();
-            // 关闭输入流
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -247,7 +230,7 @@ public class LandaRexActivity extends AppActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         // requestPermissions does not wait for the user's answer, so InitAppMsg below runs
-        // whatever the grant state is.
+        // whatever the grant state is; onRequestPermissionsResult runs it again once it is granted.
         int permission = ActivityCompat.checkSelfPermission(LandaRexActivity.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE");
 
@@ -273,6 +256,15 @@ public class LandaRexActivity extends AppActivity {
         MxTestJava.init(this);
         MxFunction.initWorkDir(LandaRexActivity.getWorkDir());
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The copies of onCreate ran before the answer; copy what is still missing now that it is given.
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && ActivityCompat.checkSelfPermission(this,
+                "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+            InitAppMsg();
     }
 
     /**
@@ -343,9 +335,9 @@ public class LandaRexActivity extends AppActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // requestCode is compared with MainRecordActivity.RESULT_OK. An equal code goes to the
-        // audio recorder and any other code goes to the image picker.
-        if (requestCode == MainRecordActivity.RESULT_OK)
+        // The recorder's request code goes to the audio recorder and any other code goes to the
+        // image picker.
+        if (requestCode == MainRecordActivity.REQUEST_CODE)
         {
             MxAudioRecord.getInstance().onActivityResult(requestCode, resultCode, data);
         }

@@ -22,7 +22,7 @@ public class McDbArc extends McDbCurve
 	{
 		// Property array layout: 0-2 centre x, y, z, 3 radius, 4 start angle, 5 end angle.
 		double[] ds = getProp(m_lId);
-		if (ds == null) return McGePoint3d.kOrigin;
+		if (ds == null) return new McGePoint3d();
 		McGePoint3d pnt = new McGePoint3d();
 		pnt.x = ds[0];
         pnt.y = ds[1];

@@ -16,8 +16,7 @@ public class McDbBlockReference extends McDbEntity
 	 */
 	public McGePoint3d position()
 	{
-		// Unlike McDbArc, a null result yields a newly constructed point rather than
-		// McGePoint3d.kOrigin.
+		// As in McDbArc, a null result yields a newly constructed point.
 		double[] ds = nposition(m_lId);
 		McGePoint3d pnt = new McGePoint3d();
 		if (ds == null) return pnt;

@@ -18,7 +18,7 @@ public class McDbCircle extends McDbCurve
 	{
 		// Same property layout as McDbArc without the angles: 0-2 centre, 3 radius.
 		double[] ds = getProp(m_lId);
-		if (ds == null) return McGePoint3d.kOrigin;
+		if (ds == null) return new McGePoint3d();
 		McGePoint3d pnt = new McGePoint3d();
 		pnt.x = ds[0];
         pnt.y = ds[1];

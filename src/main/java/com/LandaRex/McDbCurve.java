@@ -1,8 +1,8 @@
 package com.LandaRex;
 
 /**
- * Base for the arc, circle, ellipse and hatch wrappers. The end points fall back to
- * McGePoint3d.kOrigin when the native call returns null.
+ * Base for the arc, circle, ellipse and hatch wrappers. The end points fall back to a new point at
+ * the origin when the native call returns null.
  */
 public class McDbCurve extends McDbEntity
 {
@@ -18,7 +18,7 @@ public class McDbCurve extends McDbEntity
 	public McGePoint3d getStartPoint()
 	{
 		double[] ds = nativegetStartPoint(m_lId);
-		if (ds == null) return McGePoint3d.kOrigin;
+		if (ds == null) return new McGePoint3d();
 		McGePoint3d pnt = new McGePoint3d();
 		pnt.x = ds[0];
 		pnt.y = ds[1];
@@ -33,7 +33,7 @@ public class McDbCurve extends McDbEntity
 	public McGePoint3d getEndPoint()
 	{
 		double[] ds = nativegetEndPoint(m_lId);
-		if (ds == null) return McGePoint3d.kOrigin;
+		if (ds == null) return new McGePoint3d();
 		McGePoint3d pnt = new McGePoint3d();
 		pnt.x = ds[0];
 		pnt.y = ds[1];

@@ -16,7 +16,7 @@ public class McDbEllipse extends McDbCurve
 	 */
 	public McGePoint3d center()
 	{
-		// A null read gives a newly constructed point, not McGePoint3d.kOrigin as in McDbCurve.
+		// A null read gives a newly constructed point, as in McDbCurve.
 		double[] ds = ncenter(m_lId);
 		McGePoint3d pnt = new McGePoint3d();
 		if (ds == null) return pnt;

@@ -8,14 +8,14 @@ public class McDbLine extends McDbCurve {
 	
 	/**
 	 * Native layout: indices 0-2 hold the start point and 3-5 the end point. A null read returns
-	 * the shared kOrigin instance itself, not a new point.
+	 * a new point at the origin.
 	 */
 	@Override
 	public McGePoint3d getStartPoint()
 	{
 		double[] arr = getProp(m_lId);
 		if (arr == null) {
-			return McGePoint3d.kOrigin;
+			return new McGePoint3d();
 		}
 
 		McGePoint3d retPt = new McGePoint3d();
@@ -45,7 +45,7 @@ public class McDbLine extends McDbCurve {
 	{		
 		double[] arr = getProp(m_lId);
 		if (arr == null) {
-			return McGePoint3d.kOrigin;
+			return new McGePoint3d();
 		}
 
 		McGePoint3d retPt = new McGePoint3d();

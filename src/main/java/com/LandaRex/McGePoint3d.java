@@ -10,7 +10,6 @@ public class McGePoint3d
 {
 	/**
 	 * Public, static and not final: any caller can replace the field or change the point it holds.
-	 * McDbLine returns this instance on a failed read.
 	 */
 	public static McGePoint3d kOrigin = new McGePoint3d();
 	public double x;

@@ -103,7 +103,7 @@ public class DatabaseTest extends AppTestBase {
         assertNull(line.getTypeName());
         assertFalse(line.assertWriteEnabled());
         assertFalse(line.createExtensionDictionary());
-        assertEquals(McGePoint3d.kOrigin, line.getStartPoint());
+        assertEquals(0, line.getStartPoint().distanceTo(new McGePoint3d()), E);
         assertNull(line.getSamplePoints(1));
         assertNull(line.getClosestPointTo(new McGePoint3d()));
         assertFalse(line.getGeomExtents(new McGePoint3d(), new McGePoint3d()));

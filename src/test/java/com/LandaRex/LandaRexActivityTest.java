@@ -17,6 +17,7 @@ import android.net.Uri;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.cocos2dx.cpp.MainRecordActivity;
 import org.cocos2dx.cpp.utils.TimeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,10 +43,16 @@ public class LandaRexActivityTest extends AppTestBase {
 
     @Test
     public void permissionIsAskedOnlyWhenNotGranted() {
-        assertNotNull(shadowOf(start()).getLastRequestedPermission());
+        App app = start();
+        assertNotNull(shadowOf(app).getLastRequestedPermission());
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
+        // what failed to copy before the answer is copied once it is granted
+        File code = new File(LandaRexActivity.getWorkDir(), "mxcode.bin");
+        code.delete();
+        app.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(code.isFile());
         assertNull(shadowOf(start()).getLastRequestedPermission());
     }
 
@@ -70,7 +77,7 @@ public class LandaRexActivityTest extends AppTestBase {
     public void activityResultsGoToRecorderOrPicker() {
         App app = start();
         Intent data = new Intent().setData(Uri.fromFile(new File("/sdcard/a.png")));
-        assertTrue(printed(() -> app.onActivityResult(-1, Activity.RESULT_OK, data))
+        assertTrue(printed(() -> app.onActivityResult(MainRecordActivity.REQUEST_CODE, Activity.RESULT_OK, data))
                 .contains("engine received audio /sdcard/a.png"));
         assertTrue(printed(() -> app.onActivityResult(7, Activity.RESULT_OK, data))
                 .contains("engine received image /sdcard/a.png"));
