@@ -92,10 +92,10 @@ public class LandaRexActivity extends AppActivity {
     public String copyAssetsFileToSdcard(String fileName) {
         // 创建文件夹
         String strDir = getWorkDir();
-        File fontsDir = new File(strDir);
+        File workDir = new File(strDir);
         // mkdir creates only the last directory, so the parent must already exist.
-        if (!fontsDir.exists())
-            fontsDir.mkdir();
+        if (!workDir.exists())
+            workDir.mkdir();
         // 文件路径
         String strFile = strDir + "/" + fileName;
         // 检测文件是否存在
@@ -159,9 +159,9 @@ public class LandaRexActivity extends AppActivity {
      */
     public void createMxCadDir( String strDir) {
         // 创建文件夹
-        File fontsDir = new File(strDir);
-        if (!fontsDir.exists())
-            fontsDir.mkdir();
+        File workDir = new File(strDir);
+        if (!workDir.exists())
+            workDir.mkdir();
 
         // 创建文件夹
         String strMxBuf = strDir + "/mxbuf";
@@ -171,9 +171,9 @@ public class LandaRexActivity extends AppActivity {
 
         // 创建字体文件夹
         String strFonts = strDir + "/fonts";
-        File fontsDir2 = new File(strFonts);
-        if (!fontsDir2.exists())
-            fontsDir2.mkdir();
+        File fontsDir = new File(strFonts);
+        if (!fontsDir.exists())
+            fontsDir.mkdir();
     };
 
     public void copyAssetsShxFile(String fileName) {
@@ -286,7 +286,7 @@ public class LandaRexActivity extends AppActivity {
 
     }
 
-    public void mcrxEntryPoint(int doubleClick) {
+    public void mcrxEntryPoint(int msg) {
 
     }
 

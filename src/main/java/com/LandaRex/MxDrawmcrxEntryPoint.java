@@ -7,8 +7,8 @@ import android.util.Log;
  * NullPointerException while no activity instance is set.
  */
 public class MxDrawmcrxEntryPoint {
-    public static void mcrxEntryPoint(int whichapp) {
-        LandaRexActivity.instance.mcrxEntryPoint(whichapp);
+    public static void mcrxEntryPoint(int msg) {
+        LandaRexActivity.instance.mcrxEntryPoint(msg);
         Log.v("MxDrawmcrxEntryPoint", "mcrxEntryPoint");
     }
 
@@ -17,16 +17,16 @@ public class MxDrawmcrxEntryPoint {
         Log.v("MxDrawmcrxEntryPoint", "iCommand");
     }
 
-    public static void onKeyReleased(int iCommand) {
-        LandaRexActivity.instance.onKeyReleased(iCommand);
+    public static void onKeyReleased(int keyCode) {
+        LandaRexActivity.instance.onKeyReleased(keyCode);
     }
 
-    public static void selectModified(long viewPtr) {
-        LandaRexActivity.instance.selectModified(viewPtr);
+    public static void selectModified(long entityId) {
+        LandaRexActivity.instance.selectModified(entityId);
     }
 
-    public static void openComplete(boolean addAddin){
-        LandaRexActivity.instance.openComplete(addAddin);
+    public static void openComplete(boolean bSuccess){
+        LandaRexActivity.instance.openComplete(bSuccess);
     }
 
     public static void initComplete(){

@@ -16,7 +16,7 @@ public class MxFunction {
     
     public static native void openFile(String fileName);
 
-    public static native void openFileEx(String fileName, int iWriteFileContent);
+    public static native void openFileEx(String fileName, int iReadFileContent);
     
     public static native boolean writeFile(String sFileName);
     
@@ -55,7 +55,7 @@ public class MxFunction {
 
     public static native boolean setxDataString(long ObjectId, String sName, String sValue);
 
-    public static native void setReadFileContent(int mWriteFileContent);
+    public static native void setReadFileContent(int iReadFileContent);
 
     public static native void sendStringToExecute(String str);
 

@@ -70,7 +70,7 @@ public class MxTestJava {
         instance.longArray.add(value);
     }
 
-    public static void PopViewClick(String arg1, long id, double x, double y){
+    public static void PopViewClick(String num, long id, double x, double y){
         Log.v("PopViewClick","PopViewClick");
     }
 
@@ -84,11 +84,11 @@ public class MxTestJava {
 
     public static native void onSetBackgroundColor(int r, int g, int b);
 
-    public long addpopview(double id, double y, String num){
-        return onAddpopview(id,y,num);
+    public long addpopview(double x, double y, String num){
+        return onAddpopview(x,y,num);
     }
 
-    public static native long onAddpopview(double id, double y, String num);
+    public static native long onAddpopview(double x, double y, String num);
 
     public static native void onGetAllLayer();
 
