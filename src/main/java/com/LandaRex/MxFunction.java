@@ -126,11 +126,11 @@ public class MxFunction {
     }
 
     /**
-     * Passes -1 (kSystemLanager), so the language table is set while the language follows the
+     * Passes kSystemLanager, so the language table is set while the language follows the
      * system default.
      */
     public static void setLanguage(String str){
-        nsetLanguage(str, -1);
+        nsetLanguage(str, MxSystemLanager.kSystemLanager);
     }
 
     /**

@@ -225,7 +225,7 @@ public class EngineTest extends AppTestBase {
         assertEquals(0, MxFunction.drawImage(none.getPath(), 1, 2, 0));
         assertEquals(0, MxFunction.drawImage(png.getPath() + ".none", 1, 2, 0));
         assertEquals(0, MxFunction.drawImage2(png.getPath() + ".none", 1, 2, 3, 4));
-        assertEquals(0, MxFunction.drawImageMarkEx(png.getPath() + ".none", 1, 2, 0, 1));
+        assertEquals(0, MxFunction.drawImageMarkEx(png.getPath() + ".none", 1, 2, 0, MxFunction.ImageAttachment.kTopLeft));
     }
 
     @Test
