@@ -33,8 +33,7 @@ public class McDbSpline extends McDbEntity
 			return null;
 		}
 		McGePoint3d[]outArray = new McGePoint3d[nCount];
-		int i = 0;
-		for (int j = nCount; i < j; ++i) {
+		for (int i = 0; i < nCount; ++i) {
 			outArray[i] = hresbuf.atPoint(i + 1);
 		}
 		if (denth == null){
@@ -60,8 +59,7 @@ public class McDbSpline extends McDbEntity
 		// Points are flattened as x, y, z triples, so 2 points give 6 doubles. A null array or
 		// element throws NullPointerException.
 		double[]data = new double[3 * fitPoints.length];
-		int i = 0;
-		for (int j = 0; i < fitPoints.length; ++i){
+		for (int i = 0, j = 0; i < fitPoints.length; ++i){
 			data[j++] = fitPoints[i].x;
 			data[j++] = fitPoints[i].y;
 			data[j++] = fitPoints[i].z;
