@@ -14,10 +14,10 @@ public class McDbSpline extends McDbEntity
 	/// <summary>
 	/// 获取拟合数据中的控制点和拟合容差。
 	/// </summary>
-	/// <param name="denth">此参数返回拟合数据的度。</param>
-	/// <param name="mDouble">此参数返回拟合数据的拟合容差。</param>
+	/// <param name="degree">此参数返回拟合数据的度。</param>
+	/// <param name="fitTolerance">此参数返回拟合数据的拟合容差。</param>
 	/// <returns>样条拟合数据。</returns>
-	public McGePoint3d[] getFitData(int[] denth, double[] mDouble)
+	public McGePoint3d[] getFitData(int[] degree, double[] fitTolerance)
 	{
 		// Buffer layout: the count is at 0, count points follow from 1, the degree is at count+1
 		// and the tolerance at count+2. With 3 points, the points are at 1-3, the degree at 4 and
@@ -36,15 +36,15 @@ public class McDbSpline extends McDbEntity
 		for (int i = 0; i < nCount; ++i) {
 			outArray[i] = hresbuf.atPoint(i + 1);
 		}
-		if (denth == null){
-			denth = new int[1];
+		if (degree == null){
+			degree = new int[1];
 		}
 
-		if (mDouble == null) {
-			mDouble = new double[1];
+		if (fitTolerance == null) {
+			fitTolerance = new double[1];
 		}
-    	denth[0] = (int)hresbuf.atLong(2 + nCount - 1);
-		mDouble[0] = hresbuf.atDouble(2 + nCount);
+    	degree[0] = (int)hresbuf.atLong(2 + nCount - 1);
+		fitTolerance[0] = hresbuf.atDouble(2 + nCount);
 		return outArray;
 	}
 
@@ -52,9 +52,9 @@ public class McDbSpline extends McDbEntity
 	/// 设置样条实体的拟合数据。
 	/// </summary>
 	/// <param name="fitPoints">拟合数据的拟合点。</param>
-	/// <param name="denth">此参数设置拟合数据的度。</param>
+	/// <param name="degree">此参数设置拟合数据的度。</param>
 	/// <param name="fitTolerance">此参数设置拟合数据的拟合容差。</param>
-	public boolean setFitData(McGePoint3d[] fitPoints, int denth, double fitTolerance)
+	public boolean setFitData(McGePoint3d[] fitPoints, int degree, double fitTolerance)
 	{
 		// Points are flattened as x, y, z triples, so 2 points give 6 doubles. A null array or
 		// element throws NullPointerException.
@@ -64,7 +64,7 @@ public class McDbSpline extends McDbEntity
 			data[j++] = fitPoints[i].y;
 			data[j++] = fitPoints[i].z;
 		}
-		return nsetFitData(m_lId, data, denth, fitTolerance);
+		return nsetFitData(m_lId, data, degree, fitTolerance);
 	}
 
 	/// <summary>
@@ -155,7 +155,7 @@ public class McDbSpline extends McDbEntity
 	}
 
 	private static native long ngetFitData(long lId);
-	private static native boolean nsetFitData(long lId, double[] arr, int denth, double fitErr);
+	private static native boolean nsetFitData(long lId, double[] arr, int degree, double fitErr);
 	private static native long ngetNurbsData(long lId);
 	private static native boolean nsetNurbsData(long lId, int degree, boolean rational,
 			boolean closed, boolean periodic, double[] pts, double[]knotvector, double[]weights,double knotTol,double ctrlTol);
