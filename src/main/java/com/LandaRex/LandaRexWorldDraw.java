@@ -127,13 +127,12 @@ public class LandaRexWorldDraw {
 
     /**
      * 设置随后绘制矢量图形时所使用的线性比例。
-     * @param lineWidth 矢量图形时所使用的线型比例。
+     * @param lineTypeScale 矢量图形时所使用的线型比例。
      */
-    public void setLineTypeScale(double lineWidth){
-        // The argument is passed on as the linetype scale, whatever its name says.
-        setLineTypeScale(m_ptr, lineWidth);
+    public void setLineTypeScale(double lineTypeScale){
+        setLineTypeScale(m_ptr, lineTypeScale);
     }
-    private native static void setLineTypeScale(long h, double lineWidth);
+    private native static void setLineTypeScale(long h, double lineTypeScale);
 
     /**
      * 绘制矢量直线。

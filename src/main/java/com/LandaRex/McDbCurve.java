@@ -1,8 +1,8 @@
 package com.LandaRex;
 
 /**
- * Base for the arc, circle, ellipse and hatch wrappers. The end points fall back to a new point at
- * the origin when the native call returns null.
+ * Base for the line, arc, circle, ellipse, polyline and hatch wrappers. The end points fall back
+ * to a new point at the origin when the native call returns null.
  */
 public class McDbCurve extends McDbEntity
 {
