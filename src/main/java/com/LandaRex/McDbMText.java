@@ -94,9 +94,9 @@ public class McDbMText extends McDbEntity
 	private static native double ntextHeight(long lId);
 	private static native boolean nsetLocation(long lId, double[] arr);
 	private static native double[] nlocation(long lId);
-	private static native boolean nsetRotation(long lId, double rotati);
+	private static native boolean nsetRotation(long lId, double rotation);
 	private static native double nrotation(long lId);
-	private static native boolean nsetAttachment(long lId, int nAttract);
+	private static native boolean nsetAttachment(long lId, int attachment);
 	private static native int nattachment(long lId);
 
 	private static native boolean nsetContents(long lId, String csString);
